@@ -1,0 +1,19 @@
+// Stand-in for the host (Forge): the loading context of the mod being constructed.
+package net.minecraftforge.fml.javafmlmod;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public final class FMLJavaModLoadingContext {
+    private static FMLJavaModLoadingContext current;
+    private final IEventBus modEventBus;
+
+    public FMLJavaModLoadingContext(IEventBus modEventBus) {
+        this.modEventBus = modEventBus;
+    }
+
+    public static FMLJavaModLoadingContext get() { return current; }
+
+    public static void set(FMLJavaModLoadingContext context) { current = context; }
+
+    public IEventBus getModEventBus() { return modEventBus; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host (Forge): a registry entry that exists once registration has run.
+package net.minecraftforge.registries;
+
+import java.util.Objects;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistryObject<T> {
+    private final ResourceLocation id;
+    T value;
+
+    RegistryObject(ResourceLocation id) {
+        this.id = id;
+    }
+
+    public ResourceLocation getId() { return id; }
+
+    public T get() { return Objects.requireNonNull(value, () -> "Registry Object not present: " + id); }
+}
