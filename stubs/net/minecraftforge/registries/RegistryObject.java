@@ -2,10 +2,11 @@
 package net.minecraftforge.registries;
 
 import java.util.Objects;
+import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
 
-public final class RegistryObject<T> {
+public final class RegistryObject<T> implements Supplier<T> {
     private final ResourceLocation id;
     T value;
 
@@ -15,5 +16,6 @@ public final class RegistryObject<T> {
 
     public ResourceLocation getId() { return id; }
 
+    @Override
     public T get() { return Objects.requireNonNull(value, () -> "Registry Object not present: " + id); }
 }

@@ -413,6 +413,8 @@ public class ColorEditScreen extends Screen {
         // working array.
         System.arraycopy(ColoredBlockEntity.DEFAULT_COLORS, 0, colors, 0, colors.length);
         decals.clear();
+        // The picker is reloaded first, so closeEdit writes back the default and not the old colour.
+        picker.setRgb(activeColor());
         closeEdit();
         sendUpdate();
     }
