@@ -3,9 +3,13 @@ package com.soldafen;
 import com.soldafen.blockentity.ColoredBlockEntity;
 import com.soldafen.registry.ModItems;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -67,5 +71,13 @@ public final class TestHost {
     public static boolean clickText(String label) {
         GuiGraphics.Text t = text(label);
         return Game.click(t.centered() ? t.x() : t.x() + 2, t.y() + 4);
+    }
+
+    /** Writes a size x size PNG from ARGB pixels, row by row. */
+    public static void writePng(Path file, int size, int[] argb) throws IOException {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < argb.length; i++) image.setRGB(i % size, i / size, argb[i]);
+        Files.createDirectories(file.getParent());
+        ImageIO.write(image, "png", file.toFile());
     }
 }
