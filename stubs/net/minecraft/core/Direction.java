@@ -14,7 +14,5 @@ public enum Direction {
 
     public Vec3i m_122436_() { return normal; }
 
-    public String getName() { return name().toLowerCase(Locale.ROOT); }
-
     public static Direction byName(String name) { return valueOf(name.toUpperCase(Locale.ROOT)); }
 }

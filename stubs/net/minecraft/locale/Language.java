@@ -32,8 +32,4 @@ public final class Language {
     public static String getOrDefault(String key) {
         return TRANSLATIONS.getOrDefault(key, key);
     }
-
-    public static boolean has(String key) {
-        return TRANSLATIONS.containsKey(key);
-    }
 }

@@ -5,7 +5,6 @@ package net.minecraft.nbt;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     final Map<String, Object> values = new LinkedHashMap<>();
@@ -14,8 +13,6 @@ public class CompoundTag implements Tag {
     public byte getId() { return 10; }
 
     public boolean m_128441_(String key) { return values.containsKey(key); }
-
-    public Set<String> keys() { return values.keySet(); }
 
     public void remove(String key) { values.remove(key); }
 

@@ -33,8 +33,6 @@ public class MinecraftServer {
 
     public boolean m_7779_(GameProfile profile) { return owner != null && owner.equals(profile); }
 
-    public boolean isDedicatedServer() { return owner == null; }
-
     public void start() throws IOException {
         level.load(worldDir.resolve("level.dat"));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
@@ -42,6 +40,6 @@ public class MinecraftServer {
 
     public void stop() throws IOException {
         level.save(worldDir.resolve("level.dat"));
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 }

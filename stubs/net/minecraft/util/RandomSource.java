@@ -15,6 +15,4 @@ public class RandomSource {
     public static RandomSource m_216335_(long seed) { return new RandomSource(new Random(seed)); }
 
     public void m_188584_(long seed) { random.setSeed(seed); }
-
-    public int nextInt(int bound) { return random.nextInt(bound); }
 }

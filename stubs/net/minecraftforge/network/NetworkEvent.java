@@ -5,25 +5,19 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean handled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
+        public Context(ServerPlayer sender) {
             this.sender = sender;
         }
 
         /** The host runs everything on its one main thread, so the work runs now. */
         public void enqueueWork(Runnable work) { work.run(); }
 
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-
-        public boolean getPacketHandled() { return handled; }
+        /** Every message is handled where it arrives; there is no fallback to mark. */
+        public void setPacketHandled(boolean handled) {}
 
         /** The sending player on the server; null on the client. */
         public ServerPlayer getSender() { return sender; }
-
-        public NetworkDirection getDirection() { return direction; }
     }
 }

@@ -17,8 +17,6 @@ public class ForgeRegistry<T> {
         this.name = name;
     }
 
-    public ResourceLocation name() { return name; }
-
     public void register(ResourceLocation key, T value) {
         if (values.containsKey(key)) throw new IllegalStateException("duplicate registration " + key + " in " + name);
         values.put(key, value);

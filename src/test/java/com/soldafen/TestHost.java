@@ -15,7 +15,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.main.Game;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -58,7 +57,7 @@ public final class TestHost {
     /** Right-clicks the wall with the Wall Editor in hand. */
     public static void openEditor(BlockPos pos) {
         Game.hold(new ItemStack(ModItems.WALL_EDITOR.get()));
-        Game.rightClick(pos, Direction.NORTH);
+        Game.rightClick(pos);
     }
 
     /** The first text on the open screen that equals label. */
@@ -71,6 +70,15 @@ public final class TestHost {
     public static boolean clickText(String label) {
         GuiGraphics.Text t = text(label);
         return Game.click(t.centered() ? t.x() : t.x() + 2, t.y() + 4);
+    }
+
+    /** Clicks a text box, selects all (ctrl+A) and types text over it. */
+    public static void retype(int x, int y, String text) {
+        Game.click(x, y);
+        mc().controlDown = true;
+        Game.key(65);
+        mc().controlDown = false;
+        Game.type(text);
     }
 
     /** Writes a size x size PNG from ARGB pixels, row by row. */

@@ -20,7 +20,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -37,7 +36,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -130,7 +128,7 @@ public final class Game {
     public static void leave() {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(null);
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         server.m_6846_().m_11314_().remove(player);
         player.connection = null;
         player = null;
@@ -168,18 +166,18 @@ public final class Game {
     }
 
     /** Right-click: client, then server; each side's result. */
-    public static InteractionResult[] rightClick(BlockPos pos, Direction face) {
+    public static InteractionResult[] rightClick(BlockPos pos) {
         Minecraft mc = Minecraft.m_91087_();
-        InteractionResult client = use(mc.f_91073_, mc.f_91074_, pos, face);
-        InteractionResult onServer = use(server.overworld(), player, pos, face);
+        InteractionResult client = use(mc.f_91073_, mc.f_91074_, pos);
+        InteractionResult onServer = use(server.overworld(), player, pos);
         syncHeld();
         return new InteractionResult[]{client, onServer};
     }
 
     /** The block's use; on a result that does not consume the click, the held item's useOn. */
-    private static InteractionResult use(Level level, Player who, BlockPos pos, Direction face) {
+    private static InteractionResult use(Level level, Player who, BlockPos pos) {
         BlockState state = level.m_8055_(pos);
-        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos);
+        BlockHitResult hit = new BlockHitResult(pos);
         InteractionResult result = state.m_60734_().m_6227_(state, level, pos, who, InteractionHand.MAIN_HAND, hit);
         if (result.consumesAction()) return result;
         ItemStack stack = who.m_21120_(InteractionHand.MAIN_HAND);
@@ -187,11 +185,11 @@ public final class Game {
     }
 
     /** Left-click: the event on the client, then the server; the block breaks unless either cancelled it. */
-    public static boolean leftClick(BlockPos pos, Direction face) {
+    public static boolean leftClick(BlockPos pos) {
         Minecraft mc = Minecraft.m_91087_();
         var action = PlayerInteractEvent.LeftClickBlock.Action.START;
-        boolean cancelled = MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(mc.f_91074_, pos, face, action));
-        cancelled |= MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face, action));
+        boolean cancelled = MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(mc.f_91074_, pos, action));
+        cancelled |= MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, action));
         if (!cancelled) setBlock(pos, Blocks.AIR);
         syncHeld();
         return !cancelled;
@@ -201,7 +199,7 @@ public final class Game {
     public static ItemStack pickBlock(BlockPos pos) {
         Minecraft mc = Minecraft.m_91087_();
         BlockState state = mc.f_91073_.m_8055_(pos);
-        ItemStack stack = state.m_60734_().getCloneItemStack(state, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos),
+        ItemStack stack = state.m_60734_().getCloneItemStack(state, new BlockHitResult(pos),
                 mc.f_91073_, pos, mc.f_91074_);
         hold(stack.copy());
         return stack;

@@ -2,9 +2,6 @@
 // en_us translations.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
@@ -12,7 +9,6 @@ public class Component {
     private final String literal;
     private final String key;
     private final Object[] args;
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     private Component(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -26,14 +22,8 @@ public class Component {
 
     public static Component m_237110_(String key, Object... args) { return new Component(null, key, args); }
 
-    public Component m_130940_(ChatFormatting format) {
-        style.add(format);
-        return this;
-    }
-
-    public String getKey() { return key; }
-
-    public List<ChatFormatting> getStyle() { return style; }
+    /** Text is read back plain, so the formatting is not kept. */
+    public Component m_130940_(ChatFormatting format) { return this; }
 
     /** The text as shown: a translation filled with its arguments (%s or %1$s). */
     public String getString() {

@@ -10,24 +10,16 @@ import net.minecraft.resources.ResourceLocation;
 
 public class CreativeModeTab {
     private final Component title;
-    private final List<ResourceLocation> tabsBefore;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder b) {
         this.title = b.title;
-        this.tabsBefore = b.tabsBefore;
-        this.icon = b.icon;
         this.generator = b.generator;
     }
 
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return title; }
-
-    public List<ResourceLocation> tabsBefore() { return tabsBefore; }
-
-    public ItemStack m_40787_() { return icon.get(); }
 
     /** Runs the generator: the tab's items, in the order it adds them. */
     public List<Item> displayItems() {
@@ -50,8 +42,6 @@ public class CreativeModeTab {
 
     public static final class Builder {
         private Component title = Component.m_237113_("");
-        private final List<ResourceLocation> tabsBefore = new ArrayList<>();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (params, output) -> {};
 
         public Builder m_257941_(Component title) {
@@ -59,15 +49,10 @@ public class CreativeModeTab {
             return this;
         }
 
-        public Builder withTabsBefore(ResourceLocation... tabs) {
-            tabsBefore.addAll(List.of(tabs));
-            return this;
-        }
+        /** The tab order and the icon are not shown by the stand-in. */
+        public Builder withTabsBefore(ResourceLocation... tabs) { return this; }
 
-        public Builder m_257737_(Supplier<ItemStack> icon) {
-            this.icon = icon;
-            return this;
-        }
+        public Builder m_257737_(Supplier<ItemStack> icon) { return this; }
 
         public Builder m_257501_(DisplayItemsGenerator generator) {
             this.generator = generator;

@@ -18,15 +18,11 @@ public class Item {
     /** The item of each block, filled as block items are made. */
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
-    private final int maxStackSize;
     /** The client extensions handed out by initializeClient, once asked for. */
     public IClientItemExtensions renderProperties;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
     }
-
-    public int getMaxStackSize() { return maxStackSize; }
 
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
 

@@ -2,19 +2,13 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final BlockPos pos;
-    private final Direction direction;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos pos) {
-        super(location);
+    public BlockHitResult(BlockPos pos) {
         this.pos = pos;
-        this.direction = direction;
     }
 
     public BlockPos getBlockPos() { return pos; }
-
-    public Direction getDirection() { return direction; }
 }

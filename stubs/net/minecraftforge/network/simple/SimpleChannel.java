@@ -89,7 +89,7 @@ public class SimpleChannel {
     private void handle(byte[] bytes, ServerPlayer sender) {
         Message<Object> m = (Message<Object>) messages.get(bytes[0] & 0xFF);
         Object message = decode(bytes);
-        NetworkEvent.Context context = new NetworkEvent.Context(m.direction(), sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         m.consumer().accept(message, () -> context);
     }
 

@@ -22,7 +22,6 @@ import java.util.List;
 
 import net.minecraft.client.main.Game;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
@@ -70,20 +69,20 @@ class ColorPickerItemTest {
     void pickerCopiesOnLeftClickAndAppliesOnRightClick() {
         Game.hold(new ItemStack(ModItems.COLOR_PICKER.get()));
         assertEquals(List.of("Color Picker", "Empty", USAGE), heldTooltip());
-        InteractionResult[] empty = Game.rightClick(B, Direction.NORTH);
+        InteractionResult[] empty = Game.rightClick(B);
         assertEquals(InteractionResult.SUCCESS, empty[0]);
         assertEquals(InteractionResult.CONSUME, empty[1]);
         assertEquals("The Color Picker is empty: left-click a wall first", lastMessage());
         assertArrayEquals(ColoredBlockEntity.DEFAULT_COLORS, serverWall(B).getColors());
 
-        assertFalse(Game.leftClick(A, Direction.NORTH));
+        assertFalse(Game.leftClick(A));
         assertTrue(serverWall(A) != null && clientWall(A) != null);
         assertEquals("Style copied (2 decals)", lastMessage());
         assertEquals(SoundEvents.f_11770_, Game.server().overworld().sounds.get(0).sound());
         assertEquals(A, Game.server().overworld().sounds.get(0).pos());
         assertEquals(List.of("Color Picker", "Loaded: 2 decals", USAGE), heldTooltip());
 
-        InteractionResult[] applied = Game.rightClick(B, Direction.NORTH);
+        InteractionResult[] applied = Game.rightClick(B);
         assertEquals(InteractionResult.SUCCESS, applied[0]);
         assertEquals(InteractionResult.CONSUME, applied[1]);
         assertEquals("Style applied", lastMessage());
@@ -93,11 +92,11 @@ class ColorPickerItemTest {
         assertEquals(List.of("dirt", "cracks"), clientWall(B).getDecals().stream().map(d -> d.typeId).toList());
         assertEquals(1, serverWall(B).getDecals().get(0).variant());
 
-        InteractionResult[] stone = Game.rightClick(STONE, Direction.NORTH);
+        InteractionResult[] stone = Game.rightClick(STONE);
         assertEquals(InteractionResult.PASS, stone[0]);
         assertEquals(InteractionResult.PASS, stone[1]);
         Game.hold(new ItemStack(ModItems.WALL_EDITOR.get()));
-        assertTrue(Game.leftClick(STONE, Direction.NORTH));
+        assertTrue(Game.leftClick(STONE));
     }
 
     @Test

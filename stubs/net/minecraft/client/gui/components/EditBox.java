@@ -38,8 +38,6 @@ public class EditBox implements GuiEventListener, Renderable {
 
     public String m_94155_() { return value; }
 
-    public boolean isFocused() { return focused; }
-
     public void m_94199_(int length) {
         maxLength = length;
         if (value.length() > length) set(value.substring(0, length));

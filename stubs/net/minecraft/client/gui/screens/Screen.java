@@ -26,8 +26,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() { return f_96539_; }
-
     /** Lays the screen out anew for this window size. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

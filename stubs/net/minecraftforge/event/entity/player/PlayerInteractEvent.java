@@ -2,29 +2,21 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final BlockPos pos;
-    private final Direction face;
 
-    public PlayerInteractEvent(Player player, BlockPos pos, Direction face) {
+    public PlayerInteractEvent(Player player, BlockPos pos) {
         super(player);
         this.pos = pos;
-        this.face = face;
     }
 
     public BlockPos getPos() { return pos; }
 
-    public Direction getFace() { return face; }
-
     public ItemStack getItemStack() { return getEntity().m_21120_(InteractionHand.MAIN_HAND); }
-
-    public Level getLevel() { return getEntity().m_9236_(); }
 
     /** A left click on a block; cancelling it keeps the block from being broken. */
     public static class LeftClickBlock extends PlayerInteractEvent {
@@ -32,8 +24,8 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         private final Action action;
 
-        public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
-            super(player, pos, face);
+        public LeftClickBlock(Player player, BlockPos pos, Action action) {
+            super(player, pos);
             this.action = action;
         }
 

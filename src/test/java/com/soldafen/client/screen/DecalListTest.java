@@ -115,11 +115,7 @@ class DecalListTest {
         Game.click(EDIT_X + 5, rowY("Cracks") + 5);
         assertEquals(List.of("cracks:0"), serverDecals());
         assertTrue(Game.renderScreen(0, 0).strings().contains("#606060"));
-        Game.click(98, 234);
-        mc().controlDown = true;
-        Game.key(65);
-        mc().controlDown = false;
-        Game.type("#ABCDEF");
+        TestHost.retype(98, 234, "#ABCDEF");
         assertEquals(0xABCDEF, serverWall(POS).getColor(23));
         clickEditRow(1, DECAL_X + 6 + 80, 15);
         assertEquals(80f / 161f, serverWall(POS).getDecals().get(0).opacity(), 1e-6);
@@ -148,11 +144,7 @@ class DecalListTest {
         List<String> rows = Game.renderScreen(0, 0).strings();
         assertTrue(rows.containsAll(List.of("Group 1", "Group 3", "Group opacity", "Group glow", "Opacity", "Faces", "Repaint")), rows.toString());
         clickEditRow(1, DECAL_X + 30, 5);
-        Game.click(98, 234);
-        mc().controlDown = true;
-        Game.key(65);
-        mc().controlDown = false;
-        Game.type("#00FF00");
+        TestHost.retype(98, 234, "#00FF00");
         clickEditRow(2, DECAL_X + 6 + 161, 15);
         clickEditRow(3, DECAL_X + 6 + 80, 15);
         DecalInstance custom = serverWall(POS).getDecals().stream().filter(d -> d.typeId.equals(id)).findFirst().orElseThrow();

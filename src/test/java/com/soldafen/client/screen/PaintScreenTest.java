@@ -174,11 +174,7 @@ class PaintScreenTest {
         Game.click(313 + 3 * 17 + 5, 278 + 5);
         cell(1, 0);
         cell(5, 5);
-        Game.click(140, 205);
-        mc().controlDown = true;
-        Game.key(65);
-        mc().controlDown = false;
-        Game.type("My Art!");
+        TestHost.retype(140, 205, "My Art!");
         button("Save");
 
         assertInstanceOf(ColorEditScreen.class, mc().f_91080_);
@@ -196,11 +192,7 @@ class PaintScreenTest {
 
         clickText("New");
         cell(7, 7);
-        Game.click(140, 205);
-        mc().controlDown = true;
-        Game.key(65);
-        mc().controlDown = false;
-        Game.type("plain");
+        TestHost.retype(140, 205, "plain");
         button("Save");
         assertTrue(Files.exists(folder.resolve("plain.png")));
         assertFalse(Files.exists(folder.resolve("plain.groups")));

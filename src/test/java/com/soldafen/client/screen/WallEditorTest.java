@@ -26,7 +26,6 @@ import java.util.List;
 
 import net.minecraft.client.main.Game;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -49,11 +48,7 @@ class WallEditorTest {
     }
 
     private static void typeHex(String hex) {
-        Game.click(HEX_X + 5, HEX_Y + 5);
-        mc().controlDown = true;
-        Game.key(65);
-        mc().controlDown = false;
-        Game.type(hex);
+        TestHost.retype(HEX_X + 5, HEX_Y + 5, hex);
     }
 
     @Test
@@ -66,7 +61,7 @@ class WallEditorTest {
         serverWall(POS).setDecals(new ArrayList<>(List.of(new DecalInstance("cracks"))));
 
         Game.hold(new ItemStack(ModItems.WALL_EDITOR.get()));
-        InteractionResult[] results = Game.rightClick(POS, Direction.NORTH);
+        InteractionResult[] results = Game.rightClick(POS);
         assertEquals(InteractionResult.SUCCESS, results[0]);
         assertEquals(InteractionResult.CONSUME, results[1]);
         assertInstanceOf(ColorEditScreen.class, mc().f_91080_);
@@ -76,7 +71,7 @@ class WallEditorTest {
 
         mc().m_91152_(null);
         Game.hold(new ItemStack(ModItems.COLORED_WALL.get()));
-        results = Game.rightClick(POS, Direction.NORTH);
+        results = Game.rightClick(POS);
         assertEquals(InteractionResult.PASS, results[0]);
         assertEquals(InteractionResult.PASS, results[1]);
         assertNull(mc().f_91080_);

@@ -17,7 +17,6 @@ public class BlockEntity {
     protected Level f_58857_;
     protected final BlockPos f_58858_;
     private final BlockState blockState;
-    private int changes;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -35,10 +34,8 @@ public class BlockEntity {
 
     public BlockState m_58900_() { return blockState; }
 
-    public void m_6596_() { changes++; }
-
-    /** How often setChanged ran. */
-    public int changeCount() { return changes; }
+    /** Saving happens when the world is saved, so nothing needs marking. */
+    public void m_6596_() {}
 
     protected void m_183515_(CompoundTag tag) {}
 
