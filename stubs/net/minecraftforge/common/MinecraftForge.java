@@ -1,10 +1,11 @@
 // Stand-in for the host (Forge): the game event bus.
 package net.minecraftforge.common;
 
+import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public final class MinecraftForge {
     private MinecraftForge() {}
 
-    public static final IEventBus EVENT_BUS = new IEventBus();
+    public static final IEventBus EVENT_BUS = new EventBus();
 }

@@ -33,6 +33,7 @@ import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -78,7 +79,7 @@ public final class ModLoader {
     }
 
     private static void construct(String modId, List<Class<?>> classes) throws ReflectiveOperationException {
-        IEventBus modBus = new IEventBus();
+        IEventBus modBus = new EventBus();
         MOD_IDS.add(modId);
         MOD_BUSES.add(modBus);
         Language.load(modId);

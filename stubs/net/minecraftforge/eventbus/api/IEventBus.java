@@ -1,52 +1,14 @@
-// Stand-in for the host (Forge): an event bus. Handlers are the @SubscribeEvent methods of a registered
-// class (static) or object, each taking one event type, and typed listeners.
+// Stand-in for the host (Forge): an event bus.
 package net.minecraftforge.eventbus.api;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
-public class IEventBus {
-    private record Listener(Class<?> type, Consumer<Event> handler) {}
-
-    private final List<Listener> listeners = new ArrayList<>();
-
+public interface IEventBus {
     /** Registers the @SubscribeEvent methods of a class (static ones) or of an object. */
-    public void register(Object target) {
-        boolean isClass = target instanceof Class<?>;
-        Class<?> type = isClass ? (Class<?>) target : target.getClass();
-        for (Method m : type.getDeclaredMethods()) {
-            if (!m.isAnnotationPresent(SubscribeEvent.class) || Modifier.isStatic(m.getModifiers()) != isClass
-                    || m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) continue;
-            m.setAccessible(true);
-            Object receiver = isClass ? null : target;
-            listeners.add(new Listener(m.getParameterTypes()[0], event -> invoke(m, receiver, event)));
-        }
-    }
+    void register(Object target);
 
-    @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(Class<T> type, Consumer<T> handler) {
-        listeners.add(new Listener(type, event -> handler.accept((T) event)));
-    }
+    <T extends Event> void addListener(Class<T> type, Consumer<T> handler);
 
     /** Runs every handler of the event's type; true when the event ends cancelled. */
-    public boolean post(Event event) {
-        for (Listener l : List.copyOf(listeners)) {
-            if (l.type().isInstance(event)) l.handler().accept(event);
-        }
-        return event.isCanceled();
-    }
-
-    private static void invoke(Method m, Object receiver, Event event) {
-        try {
-            m.invoke(receiver, event);
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    boolean post(Event event);
 }
