@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
@@ -58,6 +59,11 @@ public final class TestHost {
     public static void openEditor(BlockPos pos) {
         Game.hold(new ItemStack(ModItems.WALL_EDITOR.get()));
         Game.rightClick(pos);
+    }
+
+    /** The text lines the open screen draws. */
+    public static List<String> shown() {
+        return Game.renderScreen(0, 0).strings();
     }
 
     /** The first text on the open screen that equals label. */

@@ -4,6 +4,7 @@ import static com.soldafen.TestHost.mc;
 import static com.soldafen.TestHost.openEditor;
 import static com.soldafen.TestHost.placeWall;
 import static com.soldafen.TestHost.serverWall;
+import static com.soldafen.TestHost.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -84,7 +85,7 @@ class DecalListTest {
         clickRow("Tile");
         clickRow("Tile");
         assertEquals(List.of("tile:2"), serverDecals());
-        assertTrue(Game.renderScreen(0, 0).strings().contains("Down"));
+        assertTrue(shown().contains("Down"));
         clickRow("Cracks");
         assertEquals(List.of("tile:2", "cracks:0"), serverDecals());
         Game.click(DOWN_X + 5, rowY("Cracks") + 5);
@@ -93,17 +94,17 @@ class DecalListTest {
         assertEquals(List.of("cracks:0"), serverDecals());
 
         Game.click(MINUS_X + 5, rowY("Dirt") + 5);
-        assertFalse(Game.renderScreen(0, 0).strings().contains("Dirt"));
+        assertFalse(shown().contains("Dirt"));
         assertEquals(List.of("dirt"), Files.readAllLines(tmp.resolve("game/soldafen/tray_hidden.txt")));
         DecalLibrary.setInTray("dirt", true);
 
         Game.scroll(DECAL_X + 5, DECAL_Y + 5, 50);
-        assertFalse(Game.renderScreen(0, 0).strings().contains("Fredbear Stripes"));
+        assertFalse(shown().contains("Fredbear Stripes"));
         int before = TestHost.text("ACTIVE").y();
         Game.scroll(DECAL_X + 5, DECAL_Y + 5, -1);
         assertEquals(before - 16, TestHost.text("ACTIVE").y());
         Game.scroll(DECAL_X + 5, DECAL_Y + 5, -50);
-        assertTrue(Game.renderScreen(0, 0).strings().contains("Fredbear Stripes"));
+        assertTrue(shown().contains("Fredbear Stripes"));
     }
 
     @Test
@@ -114,7 +115,7 @@ class DecalListTest {
 
         Game.click(EDIT_X + 5, rowY("Cracks") + 5);
         assertEquals(List.of("cracks:0"), serverDecals());
-        assertTrue(Game.renderScreen(0, 0).strings().contains("#606060"));
+        assertTrue(shown().contains("#606060"));
         TestHost.retype(98, 234, "#ABCDEF");
         assertEquals(0xABCDEF, serverWall(POS).getColor(23));
         clickEditRow(1, DECAL_X + 6 + 80, 15);
@@ -122,11 +123,11 @@ class DecalListTest {
         clickEditRow(2, DECAL_X + 86 + 2 * 14 + 5, 9);
         assertFalse(serverWall(POS).getDecals().get(0).showsFace(2));
         Game.click(103, 96);
-        assertTrue(Game.renderScreen(0, 0).strings().contains("Decals"));
+        assertTrue(shown().contains("Decals"));
 
         Game.click(EDIT_X + 5, rowY("Arcade Sparks") + 5);
         clickEditRow(1, DECAL_X + 30, 5);
-        assertTrue(Game.renderScreen(0, 0).strings().contains("#FFE237"));
+        assertTrue(shown().contains("#FFE237"));
         clickEditRow(5, DECAL_X + 6 + 40, 15);
         assertEquals("spark_shadow", serverWall(POS).getDecals().get(1).typeId);
         assertEquals(40f / 161f, serverWall(POS).getDecals().get(1).opacity(), 1e-6);
@@ -141,7 +142,7 @@ class DecalListTest {
         String id = CustomDecals.save("grouped", pixels, groups, null);
         Game.scroll(DECAL_X + 5, DECAL_Y + 5, -50);
         Game.click(EDIT_X + 5, rowY("grouped") + 5);
-        List<String> rows = Game.renderScreen(0, 0).strings();
+        List<String> rows = shown();
         assertTrue(rows.containsAll(List.of("Group 1", "Group 3", "Group opacity", "Group glow", "Opacity", "Faces", "Repaint")), rows.toString());
         clickEditRow(1, DECAL_X + 30, 5);
         TestHost.retype(98, 234, "#00FF00");

@@ -4,6 +4,7 @@ import static com.soldafen.TestHost.clickText;
 import static com.soldafen.TestHost.mc;
 import static com.soldafen.TestHost.openEditor;
 import static com.soldafen.TestHost.placeWall;
+import static com.soldafen.TestHost.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -73,7 +74,7 @@ class LibraryLocalTabTest {
         Game.click(UPLOAD_X + 5, rowY("mine") + 8);
         assertTrue(Files.exists(tmp.resolve("world/soldafen/decals/" + id.substring(7) + ".decal")));
         Game.scroll(LIST_X + 5, 110, -50);
-        assertTrue(Game.renderScreen(0, 0).strings().contains("On server"));
+        assertTrue(shown().contains("On server"));
 
         Game.click(EDIT_X + 5, rowY("mine") + 8);
         assertInstanceOf(DecalPaintScreen.class, mc().f_91080_);
@@ -87,7 +88,7 @@ class LibraryLocalTabTest {
 
         Game.click(DELETE_X + 5, rowY("mine") + 8);
         assertNotNull(DecalTypes.byId(id));
-        assertTrue(Game.renderScreen(0, 0).strings().contains("!"));
+        assertTrue(shown().contains("!"));
         Game.click(DELETE_X + 5, rowY("mine") + 8);
         assertNull(DecalTypes.byId(id));
         assertFalse(Files.exists(folder.resolve("mine.png")));

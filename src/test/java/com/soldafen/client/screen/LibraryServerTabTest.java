@@ -3,6 +3,7 @@ package com.soldafen.client.screen;
 import static com.soldafen.TestHost.clickText;
 import static com.soldafen.TestHost.openEditor;
 import static com.soldafen.TestHost.placeWall;
+import static com.soldafen.TestHost.shown;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,13 +66,13 @@ class LibraryServerTabTest {
         placeWall(POS, ModItems.COLORED_WALL);
         String hash = share("shared", 0xFF405060);
         openServerTab();
-        List<String> shown = Game.renderScreen(0, 0).strings();
+        List<String> shown = shown();
         assertTrue(shown.containsAll(List.of("shared", "Server", "Remove", "Save")), shown.toString());
 
         LinkedHashMap<String, String> withGhost = NetworkDecals.serverLibrary();
         withGhost.put("0123", "ghost");
         NetworkDecals.onManifest(true, withGhost);
-        assertTrue(Game.renderScreen(0, 0).strings().contains("Server (loading\u2026)"));
+        assertTrue(shown().contains("Server (loading\u2026)"));
         ServerDecalSync.broadcastManifest(Game.server());
 
         Game.click(LIST_X + 9, rowY("shared") + 9);
@@ -82,15 +83,15 @@ class LibraryServerTabTest {
         Game.click(SAVE_X + 5, rowY("shared") + 8);
         assertTrue(CustomDecals.isLibraryDecal("custom/" + hash));
         assertTrue(Files.exists(tmp.resolve("game/soldafen/decals/shared.png")));
-        assertTrue(Game.renderScreen(0, 0).strings().contains("In library"));
+        assertTrue(shown().contains("In library"));
 
         Game.click(REMOVE_X + 5, rowY("shared") + 8);
-        assertTrue(Game.renderScreen(0, 0).strings().contains("Sure?"));
+        assertTrue(shown().contains("Sure?"));
         assertTrue(WorldDecals.has(hash));
         Game.click(REMOVE_X + 5, rowY("shared") + 8);
         assertFalse(WorldDecals.has(hash));
         assertFalse(Files.exists(tmp.resolve("world/soldafen/decals/" + hash + ".decal")));
-        assertFalse(Game.renderScreen(0, 0).strings().contains("shared"));
+        assertFalse(shown().contains("shared"));
     }
 
     @Test
@@ -99,7 +100,7 @@ class LibraryServerTabTest {
         placeWall(POS, ModItems.COLORED_WALL);
         String hash = share("kept", 0xFF102030);
         openServerTab();
-        List<String> shown = Game.renderScreen(0, 0).strings();
+        List<String> shown = shown();
         assertTrue(shown.contains("kept") && shown.contains("Save") && !shown.contains("Remove"), shown.toString());
         Game.click(REMOVE_X + 5, rowY("kept") + 8);
         assertTrue(CustomDecals.isLibraryDecal("custom/" + hash));

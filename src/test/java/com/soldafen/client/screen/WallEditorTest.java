@@ -6,6 +6,7 @@ import static com.soldafen.TestHost.mc;
 import static com.soldafen.TestHost.openEditor;
 import static com.soldafen.TestHost.placeWall;
 import static com.soldafen.TestHost.serverWall;
+import static com.soldafen.TestHost.shown;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -65,7 +66,7 @@ class WallEditorTest {
         assertEquals(InteractionResult.SUCCESS, results[0]);
         assertEquals(InteractionResult.CONSUME, results[1]);
         assertInstanceOf(ColorEditScreen.class, mc().f_91080_);
-        List<String> shown = Game.renderScreen(0, 0).strings();
+        List<String> shown = shown();
         assertTrue(shown.contains("#336699"), shown.toString());
         assertTrue(shown.indexOf("Cracks") < shown.indexOf("INACTIVE"), shown.toString());
 
@@ -94,7 +95,7 @@ class WallEditorTest {
         typeHex("#1A2B3C");
         assertEquals(0x1A2B3C, serverWall(POS).getColor(0));
         assertEquals(0x1A2B3C, clientWall(POS).getColor(0));
-        assertTrue(Game.renderScreen(0, 0).strings().contains("#1A2B3C"));
+        assertTrue(shown().contains("#1A2B3C"));
     }
 
     @Test
@@ -102,9 +103,9 @@ class WallEditorTest {
         TestHost.startWorld(tmp);
         placeWall(POS, ModItems.TILE_BLOCK);
         openEditor(POS);
-        assertTrue(Game.renderScreen(0, 0).strings().contains("#E8E8E8"));
+        assertTrue(shown().contains("#E8E8E8"));
         clickText("Dark Tiles");
-        assertTrue(Game.renderScreen(0, 0).strings().contains("#353535"));
+        assertTrue(shown().contains("#353535"));
         typeHex("#010203");
         clickText("Light Tiles");
         typeHex("#040506");
