@@ -107,10 +107,7 @@ public final class Game {
         sp.connection = new ClientPacketListener(mc, sp);
         mc.setConnection(sp.connection);
         server.m_6846_().m_11314_().add(sp);
-        for (BlockPos pos : level.blocks().keySet()) {
-            var be = level.m_7702_(pos);
-            sp.connection.handleBlockUpdate(pos, level.m_8055_(pos), be == null ? null : be.m_5995_().copy());
-        }
+        for (BlockPos pos : level.blocks().keySet()) level.sendBlock(sp.connection, pos);
         player = sp;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(sp));
         return sp;

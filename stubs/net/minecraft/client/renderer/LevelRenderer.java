@@ -48,8 +48,7 @@ public final class LevelRenderer {
                 if (dir != null && !Block.m_152444_(state, level, pos, dir, lightPos)) continue;
                 for (BakedQuad quad : model.m_213637_(state, dir, RandomSource.m_216335_(42L))) {
                     int rgb = quad.m_111305_() >= 0 ? mc.getBlockColors().getColor(state, level, pos, quad.m_111305_()) : -1;
-                    solid.putBulkData(pose.m_85850_(), quad, (rgb >> 16 & 0xFF) / 255f, (rgb >> 8 & 0xFF) / 255f,
-                            (rgb & 0xFF) / 255f, 1f, m_109541_(level, lightPos), NO_OVERLAY);
+                    solid.putBulkData(pose.m_85850_(), quad, rgb, m_109541_(level, lightPos), NO_OVERLAY);
                 }
             }
             pose.m_85849_();

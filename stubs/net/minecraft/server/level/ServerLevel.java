@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -41,14 +42,17 @@ public class ServerLevel extends Level {
         }
     }
 
-    /** Sends a block and its block entity's update tag to every connected client, as chunk data does. */
+    /** Sends a block and its block entity's update tag to every connected client. */
     public void broadcastBlock(BlockPos pos) {
-        BlockEntity be = m_7702_(pos);
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
-            if (player.connection != null) {
-                player.connection.handleBlockUpdate(pos, m_8055_(pos), be == null ? null : be.m_5995_().copy());
-            }
+            if (player.connection != null) sendBlock(player.connection, pos);
         }
+    }
+
+    /** Sends a block and its block entity's update tag to one client, as chunk data does. */
+    public void sendBlock(ClientPacketListener connection, BlockPos pos) {
+        BlockEntity be = m_7702_(pos);
+        connection.handleBlockUpdate(pos, m_8055_(pos), be == null ? null : be.m_5995_().copy());
     }
 
     public void save(Path file) throws IOException {

@@ -42,8 +42,7 @@ public class ItemRenderer {
                 Direction dir = side < 0 ? null : Direction.values()[side];
                 for (BakedQuad quad : model.m_213637_(null, dir, RandomSource.m_216335_(42L))) {
                     int rgb = quad.m_111305_() >= 0 ? colors.getColor(stack, quad.m_111305_()) : -1;
-                    vc.putBulkData(pose.m_85850_(), quad, (rgb >> 16 & 0xFF) / 255f, (rgb >> 8 & 0xFF) / 255f,
-                            (rgb & 0xFF) / 255f, 1f, light, overlay);
+                    vc.putBulkData(pose.m_85850_(), quad, rgb, light, overlay);
                 }
             }
         }
