@@ -103,6 +103,11 @@ public final class CustomDecals {
 	 * are picked up. Safe to call repeatedly.
 	 */
 	public static void loadAll() {
+		// The last scan's decals are unregistered first, so a PNG removed since leaves no type behind.
+		for (String id : ids()) {
+			releaseTextures(textureKey(id));
+			DecalTypes.removeCustom(id);
+		}
 		ENTRIES.clear();
 		Path dir = folder();
 		try {
@@ -142,6 +147,8 @@ public final class CustomDecals {
 		if (ENTRIES.containsKey(id)) {
 			return id;
 		}
+		// Changed art replaces the library decal being edited, so an unchanged name keeps its file.
+		delete(editingId);
 		String name = sanitiseName(rawName);
 		Path file = freeFile(name);
 		try {

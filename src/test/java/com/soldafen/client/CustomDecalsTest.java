@@ -78,6 +78,12 @@ class CustomDecalsTest {
         assertNull(DecalTypes.byId(second));
         assertNull(textures.m_118506_(new ResourceLocation("soldafen", "custom_decal/" + second.substring(7))));
         assertEquals(2, CustomDecals.ids().size());
+
+        Files.delete(folder.resolve("art.png"));
+        Game.start(tmp);
+        assertEquals(1, CustomDecals.ids().size());
+        assertNull(DecalTypes.byId(id));
+        assertNull(textures.m_118506_(new ResourceLocation("soldafen", "custom_decal/" + key)));
     }
 
     @Test

@@ -87,7 +87,8 @@ class RenderingTest {
         DecalInstance layered = new DecalInstance(id);
         layered.setGroupEmission(1, 1f);
         layered.setGroupOpacity(2, 1f / 255f);
-        serverWall(WALL).setDecals(new ArrayList<>(List.of(cracks, new DecalInstance("border_top"), layered)));
+        serverWall(WALL).setDecals(new ArrayList<>(List.of(cracks, new DecalInstance("border_top"), layered,
+                new DecalInstance("arcade_sparks"), new DecalInstance("spark_shadow"))));
 
         List<BufferBuilder> frame = Game.renderFrame().batches();
         List<BufferBuilder.Vertex> builtIn = vertices(frame, t -> t == FnafRenderTypes.DECAL);
@@ -99,6 +100,12 @@ class RenderingTest {
         List<BufferBuilder.Vertex> border = builtIn.stream().filter(v -> tinted(v, 0x00FF00)).toList();
         assertEquals(20, border.size());
         assertFalse(border.stream().anyMatch(v -> v.nx() == -1f));
+        List<BufferBuilder.Vertex> sparks = builtIn.stream().filter(v -> tinted(v, 0xFF4237)).toList();
+        assertEquals(20, sparks.size());
+        assertTrue(sparks.stream().allMatch(v -> v.light() == FULL_BRIGHT));
+        List<BufferBuilder.Vertex> shadow = builtIn.stream().filter(v -> tinted(v, 0xFFFFFF)).toList();
+        assertEquals(20, shadow.size());
+        assertTrue(shadow.stream().filter(v -> v.nz() == -1f).allMatch(v -> v.light() == (3 << 20 | 7 << 4)));
 
         List<BufferBuilder.Vertex> base = textured(frame, custom.customTexture());
         assertEquals(20, base.size());

@@ -111,6 +111,10 @@ public class ModelManager {
             JsonObject element = el.getAsJsonObject();
             float[] from = floats(element.getAsJsonArray("from"));
             float[] to = floats(element.getAsJsonArray("to"));
+            // Forge's element light data, packed like the host's light (block in bits 4-7, sky in 20-23); 0 when absent.
+            JsonObject forge = element.has("forge_data") ? element.getAsJsonObject("forge_data") : new JsonObject();
+            int light = (forge.has("block_light") ? forge.get("block_light").getAsInt() << 4 : 0)
+                    | (forge.has("sky_light") ? forge.get("sky_light").getAsInt() << 20 : 0);
             for (Map.Entry<String, JsonElement> f : element.getAsJsonObject("faces").entrySet()) {
                 Direction dir = Direction.byName(f.getKey());
                 JsonObject face = f.getValue().getAsJsonObject();
@@ -118,13 +122,13 @@ public class ModelManager {
                 float[] uv = face.has("uv") ? floats(face.getAsJsonArray("uv")) : new float[]{0, 0, 16, 16};
                 int tint = face.has("tintindex") ? face.get("tintindex").getAsInt() : -1;
                 Direction cull = face.has("cullface") ? Direction.byName(face.get("cullface").getAsString()) : null;
-                model.add(cull, new BakedQuad(vertices(dir, from, to, uv, sprite), tint, dir, sprite, true));
+                model.add(cull, new BakedQuad(vertices(dir, from, to, uv, sprite, light), tint, dir, sprite, true));
             }
         }
         return model;
     }
 
-    private static int[] vertices(Direction dir, float[] from, float[] to, float[] uv, TextureAtlasSprite sprite) {
+    private static int[] vertices(Direction dir, float[] from, float[] to, float[] uv, TextureAtlasSprite sprite, int light) {
         String corners = CORNERS[dir.ordinal()];
         var n = dir.m_122436_();
         int normal = (n.m_123341_() * 127 & 0xFF) | (n.m_123342_() * 127 & 0xFF) << 8 | (n.m_123343_() * 127 & 0xFF) << 16;
@@ -140,6 +144,7 @@ public class ModelManager {
             data[i * 8 + 3] = -1;
             data[i * 8 + 4] = Float.floatToRawIntBits(sprite.m_118409_() + u / 16f * (sprite.m_118410_() - sprite.m_118409_()));
             data[i * 8 + 5] = Float.floatToRawIntBits(sprite.m_118411_() + v / 16f * (sprite.m_118412_() - sprite.m_118411_()));
+            data[i * 8 + 6] = light;
             data[i * 8 + 7] = normal;
         }
         return data;

@@ -154,5 +154,11 @@ class DecalListTest {
         assertEquals(80f / 161f, custom.groupEmission(2), 0.003);
         clickEditRow(6, DECAL_X + 30, 5);
         assertInstanceOf(DecalPaintScreen.class, mc().f_91080_);
+        Game.click(313 + 6, 82 + 6);
+        TestHost.clickText("Save");
+        assertFalse(CustomDecals.isLibraryDecal(id));
+        assertEquals(1, CustomDecals.ids().size());
+        Path folder = tmp.resolve("game/soldafen/decals");
+        assertEquals(List.of("grouped.groups", "grouped.png"), Files.list(folder).map(f -> f.getFileName().toString()).sorted().toList());
     }
 }

@@ -79,8 +79,16 @@ class LibraryLocalTabTest {
         Game.click(EDIT_X + 5, rowY("mine") + 8);
         assertInstanceOf(DecalPaintScreen.class, mc().f_91080_);
         assertTrue(Game.renderScreen(0, 0).fills.stream().anyMatch(f -> f.color() == 0xFF3366FF));
-        clickText("Cancel");
+        clickText("Save");
+        assertEquals(List.of(id), CustomDecals.ids());
+        Game.click(EDIT_X + 5, rowY("mine") + 8);
+        Game.click(313 + 6, 82 + 6);
+        clickText("Save");
         assertInstanceOf(DecalLibraryScreen.class, mc().f_91080_);
+        assertNull(DecalTypes.byId(id));
+        id = CustomDecals.ids().get(0);
+        assertEquals(1, CustomDecals.ids().size());
+        assertEquals(List.of(folder.resolve("mine.png")), Files.list(folder).filter(f -> f.toString().endsWith(".png")).toList());
 
         clickText("Open Folder");
         List<?> opened = Util.m_137581_().opened;
