@@ -149,14 +149,17 @@ public class DecalPaintScreen extends Screen {
         leftColX = px + pad;
         int contentTop = originY + 32;
 
-        // colour picker and name box on the left
+        // colour picker and name box on the left; a later layout pass keeps their colour and name
+        int rgb = picker != null ? picker.getRgb() : 0xE0473C;
+        String name = nameBox != null ? nameBox.m_94155_()
+                : editingId != null ? CustomDecals.displayName(editingId) : "my_decal";
         picker = new ColorPicker(leftColX, contentTop, 96, 14);
-        picker.setRgb(0xE0473C);
+        picker.setRgb(rgb);
         int nameY = contentTop + 96 + 22;
         nameBox = new EditBox(this.f_96547_, leftColX, nameY, leftW, 14,
                 Component.m_237113_("name"));
         nameBox.m_94199_(24);
-        nameBox.m_94144_(editingId != null ? CustomDecals.displayName(editingId) : "my_decal");
+        nameBox.m_94144_(name);
         this.m_142416_(nameBox);
 
         // tool panel
@@ -201,7 +204,8 @@ public class DecalPaintScreen extends Screen {
                 () -> Component.m_237115_("button.soldafen.clear"), this::clearGrid, null));
 
         // shade slider under the name box (used by Dark/Light)
-        shadeSlider = new Slider(leftColX, nameY + 30, leftW, 12, SHADE_STEP);
+        shadeSlider = new Slider(leftColX, nameY + 30, leftW, 12,
+                shadeSlider != null ? shadeSlider.value() : SHADE_STEP);
 
         // group palette strip under the canvas
         int gx = gridX;
