@@ -25,22 +25,20 @@ import org.jetbrains.annotations.Nullable;
  */
 public class DecalPaintScreen extends Screen {
 
-    /**
-     * Colours are packed ARGB; negative values only mean the top bit of the alpha byte is set.
-     */
-    private static final int PANEL_BG = -266724830;
-    private static final int SECTION_BG = -14474450;
-    private static final int SECTION_BORDER = -12237482;
-    private static final int OUTER_BORDER = -16119281;
-    private static final int BTN_BG = -13421761;
-    private static final int BTN_HOVER = -12105888;
-    private static final int TAB_ACTIVE = -12685659;
-    private static final int TEXT = -1644820;
-    private static final int TEXT_DIM = -7566180;
-    private static final int GRID_LINE = -12961210;
-    private static final int CHECK_A = -14013901;
-    private static final int CHECK_B = -13487555;
-    private static final int SELECT_LINE = -11702;
+    // palette
+    private static final int PANEL_BG = 0xF01A1A22;
+    private static final int SECTION_BG = 0xFF23232E;
+    private static final int SECTION_BORDER = 0xFF454556;
+    private static final int OUTER_BORDER = 0xFF0A0A0F;
+    private static final int BTN_BG = 0xFF33333F;
+    private static final int BTN_HOVER = 0xFF474760;
+    private static final int TAB_ACTIVE = 0xFF3E6EA5;
+    private static final int TEXT = 0xFFE6E6EC;
+    private static final int TEXT_DIM = 0xFF8C8C9C;
+    private static final int GRID_LINE = 0xFF3A3A46;
+    private static final int CHECK_A = 0xFF2A2A33;
+    private static final int CHECK_B = 0xFF32323D;
+    private static final int SELECT_LINE = 0xFFFFD24A;
 
     /**
      * Each snapshot holds 256 ints and 256 bytes.
@@ -50,9 +48,9 @@ public class DecalPaintScreen extends Screen {
 
     /** Tints for group cells (ARGB). */
     private static final int[] GROUP_TINTS = {
-            -2078916, -2061508, -2043332, -10498489,
-            -12793408, -12813344, -7648032, -2077520,
-            -5210032, -4209460
+            0xFFE0473C, 0xFFE08B3C, 0xFFE0D23C, 0xFF5FCE47,
+            0xFF3CC9C0, 0xFF3C7BE0, 0xFF8B4CE0, 0xFFE04CB0,
+            0xFFB08050, 0xFFBFC4CC
     };
 
     private enum Tool {
