@@ -58,8 +58,7 @@ public class ColoredWallItemRenderer extends BlockEntityWithoutLevelRenderer {
                 || !(blockItem.m_40614_() instanceof ColoredWallBlock)) return;
 
         Minecraft mc = Minecraft.m_91087_();
-        ColoredWallBlock block = (ColoredWallBlock) blockItem.m_40614_();
-        BlockState state = block.m_49966_();
+        BlockState state = blockItem.m_40614_().m_49966_();
         BakedModel base = mc.m_91289_().m_110907_().m_110893_(state);
 
         // Pushed once here and popped at the end. The decal branch nests its own push and pop

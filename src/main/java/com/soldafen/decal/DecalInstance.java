@@ -98,7 +98,7 @@ public final class DecalInstance {
         if (group < 0 || group >= MAX_GROUPS) return;
         if (groupColors == null) {
             groupColors = new int[MAX_GROUPS];
-            java.util.Arrays.fill(groupColors, COLOR_UNSET);
+            Arrays.fill(groupColors, COLOR_UNSET);
         }
         groupColors[group] = rgb & 0xFFFFFF;
     }
@@ -110,7 +110,7 @@ public final class DecalInstance {
     public void setGroupOpacity(int group, float value) {
         if (group < 0 || group >= MAX_GROUPS) return;
         // Filled with 1 so that groups never set keep full opacity.
-        if (groupOpacity == null) { groupOpacity = new float[MAX_GROUPS]; java.util.Arrays.fill(groupOpacity, 1f); }
+        if (groupOpacity == null) { groupOpacity = new float[MAX_GROUPS]; Arrays.fill(groupOpacity, 1f); }
         groupOpacity[group] = clampUnit(value);
     }
 
@@ -200,7 +200,7 @@ public final class DecalInstance {
     }
 
     /** Network encode. Opacity travels as a float. */
-    public static void writeList(net.minecraft.network.FriendlyByteBuf buf, List<DecalInstance> decals) {
+    public static void writeList(FriendlyByteBuf buf, List<DecalInstance> decals) {
         // The field order here must match readList exactly.
         buf.m_130130_(decals.size());
         for (DecalInstance decal : decals) {
@@ -214,7 +214,7 @@ public final class DecalInstance {
         }
     }
 
-    public static List<DecalInstance> readList(net.minecraft.network.FriendlyByteBuf buf) {
+    public static List<DecalInstance> readList(FriendlyByteBuf buf) {
         // At most 64 decals are read, whatever count was sent.
         int size = Math.min(buf.m_130242_(), 64);
         List<DecalInstance> out = new ArrayList<>(size);
@@ -235,12 +235,12 @@ public final class DecalInstance {
         return out;
     }
 
-    private static void writeOptionalInts(net.minecraft.network.FriendlyByteBuf buf, int[] values) {
+    private static void writeOptionalInts(FriendlyByteBuf buf, int[] values) {
         buf.writeBoolean(values != null);
         if (values != null) buf.m_130089_(values);
     }
 
-    private static int[] readOptionalInts(net.minecraft.network.FriendlyByteBuf buf) {
+    private static int[] readOptionalInts(FriendlyByteBuf buf) {
         return buf.readBoolean() ? buf.m_130116_(MAX_GROUPS) : null;
     }
 
@@ -255,7 +255,7 @@ public final class DecalInstance {
 
     private static float[] unpackUnits(int[] values, float fallback) {
         float[] out = new float[MAX_GROUPS];
-        java.util.Arrays.fill(out, fallback);
+        Arrays.fill(out, fallback);
         // Out-of-range ints are clamped, so 300 reads as 1 and -5 reads as 0.
         for (int i = 0; i < MAX_GROUPS && i < values.length; i++) out[i] = Math.max(0f, Math.min(1f, values[i] / 255f));
         return out;
@@ -263,7 +263,7 @@ public final class DecalInstance {
 
     private static int[] fit(int[] values, int fallback) {
         int[] out = new int[MAX_GROUPS];
-        java.util.Arrays.fill(out, fallback);
+        Arrays.fill(out, fallback);
         System.arraycopy(values, 0, out, 0, Math.min(MAX_GROUPS, values.length));
         return out;
     }

@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -41,6 +40,6 @@ public final class ModItems {
      * name.
      */
     private static RegistryObject<BlockItem> registerWallItem(String name, RegistryObject<ColoredWallBlock> block) {
-        return ITEMS.register(name, () -> new ColoredWallItem((Block) block.get(), new Item.Properties()));
+        return ITEMS.register(name, () -> new ColoredWallItem(block.get(), new Item.Properties()));
     }
 }

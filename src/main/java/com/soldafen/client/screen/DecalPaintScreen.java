@@ -166,11 +166,10 @@ public class DecalPaintScreen extends Screen {
         gridY = contentTop;
         int ty = gridY;
         for (Tool t : Tool.values()) {
-            Tool captured = t;
             buttons.add(new Clickable(toolX, ty, toolW, 14,
-                    () -> Component.m_237113_(captured.label),
-                    () -> selectTool(captured),
-                    () -> tool == captured));
+                    () -> Component.m_237113_(t.label),
+                    () -> selectTool(t),
+                    () -> tool == t));
             // Buttons are 14 high at a 16 pitch, giving 2 px gaps.
             ty += 16;
         }
