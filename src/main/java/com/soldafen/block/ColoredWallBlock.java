@@ -101,7 +101,7 @@ public class ColoredWallBlock extends Block implements EntityBlock {
         CompoundTag tag = new CompoundTag();
         // Cloned, so the tag never shares the caller's array.
         tag.m_128385_(ColoredBlockEntity.KEY_COLORS, colors.clone());
-        tag.m_128365_("Decals", DecalInstance.saveList(decals));
+        tag.m_128365_(DecalInstance.NBT_KEY, DecalInstance.saveList(decals));
         BlockItem.m_186338_(stack, ModBlockEntities.COLORED_WALL.get(), tag);
     }
 
@@ -124,10 +124,9 @@ public class ColoredWallBlock extends Block implements EntityBlock {
     /** The decal stack carried by an item stack, or an empty list. */
     public static List<DecalInstance> decalsFromStack(ItemStack stack) {
         CompoundTag tag = BlockItem.m_186336_(stack);
-        if (tag != null && tag.m_128441_("Decals")) {
-            // 10 = compound tag type
+        if (tag != null && tag.m_128441_(DecalInstance.NBT_KEY)) {
             return DecalInstance.sanitise(
-                    DecalInstance.loadList(tag.m_128437_("Decals", 10)));
+                    DecalInstance.loadList(tag.m_128437_(DecalInstance.NBT_KEY, DecalInstance.NBT_TYPE_COMPOUND)));
         }
         // A fresh mutable list is returned even when the stack holds no decals.
         return new ArrayList<>();

@@ -220,7 +220,7 @@ public class ColoredBlockEntity extends BlockEntity {
     public CompoundTag writeVisuals(CompoundTag tag) {
         // Cloned, so the written tag never shares the live colour array.
         tag.m_128385_(KEY_COLORS, colors.clone());
-        tag.m_128365_("Decals", DecalInstance.saveList(decals));
+        tag.m_128365_(DecalInstance.NBT_KEY, DecalInstance.saveList(decals));
         return tag;
     }
 
@@ -234,10 +234,9 @@ public class ColoredBlockEntity extends BlockEntity {
                 colors[i] = stored[i] & 0xFFFFFF;
             }
         }
-        if (tag.m_128441_("Decals")) {
-            // 10 = compound tag type
+        if (tag.m_128441_(DecalInstance.NBT_KEY)) {
             decals = DecalInstance.sanitise(
-                    DecalInstance.loadList(tag.m_128437_("Decals", 10)));
+                    DecalInstance.loadList(tag.m_128437_(DecalInstance.NBT_KEY, DecalInstance.NBT_TYPE_COMPOUND)));
         }
     }
 

@@ -100,7 +100,7 @@ public class ColoredWallItemRenderer extends BlockEntityWithoutLevelRenderer {
 
                 if (!type.hasGroups()) continue;
                 // Group slots run from 0 to 9.
-                for (int slot = 0; slot < 10; slot++) {
+                for (int slot = 0; slot < DecalInstance.MAX_GROUPS; slot++) {
                     if (!type.isGroupUsed(slot)) continue;
                     float alpha = decal.opacity() * decal.groupOpacity(slot);
                     // Layers whose combined alpha is 0.004 or less are skipped, e.g. opacity 0.2
@@ -108,7 +108,7 @@ public class ColoredWallItemRenderer extends BlockEntityWithoutLevelRenderer {
                     if (alpha <= 0.004f) continue;
                     int override = decal.groupColor(slot);
                     // -1 means "use the type's default colour for this group".
-                    int rgb = override == -1
+                    int rgb = override == DecalInstance.COLOR_UNSET
                             ? type.groupDefaultColor(slot) : override;
                     // rgb is captured per slot, so each group layer keeps its own colour.
                     drawIconLayer(pose, buffer, layer, state, FnafRenderTypes.decal(type.groupTexture(slot)), zone -> rgb,

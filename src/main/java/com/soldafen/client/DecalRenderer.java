@@ -133,7 +133,7 @@ public class DecalRenderer implements BlockEntityRenderer<ColoredBlockEntity> {
 
             if (!type.hasGroups()) continue;
             // Groups are numbered 0 to 9.
-            for (int group = 0; group < 10; group++) {
+            for (int group = 0; group < DecalInstance.MAX_GROUPS; group++) {
                 if (!type.isGroupUsed(group)) continue;
                 // Each group scales the decal's opacity; nearly invisible layers are skipped.
                 float layerOpacity = decal.opacity() * decal.groupOpacity(group);
@@ -142,7 +142,7 @@ public class DecalRenderer implements BlockEntityRenderer<ColoredBlockEntity> {
                 if (layerOpacity <= 0.004F) continue;
                 // -1 means "use the group's default colour".
                 int override = decal.groupColor(group);
-                flatColor = override == -1 ? type.groupDefaultColor(group) : override;
+                flatColor = override == DecalInstance.COLOR_UNSET ? type.groupDefaultColor(group) : override;
                 drawLayer(state, model, FnafRenderTypes.decal(type.groupTexture(group)),
                         flatTint, layerOpacity, false, decal.groupEmission(group),
                         decal.faceMask(), true,

@@ -46,7 +46,7 @@ public final class DecalHash {
             feed[p++] = (byte) argb;
 
             byte group = a != 0 && groups != null && i < groups.length ? groups[i] : 0;
-            if (group < 0 || group > 10) {
+            if (group < 0 || group > DecalInstance.MAX_GROUPS) {
                 group = 0;
             }
             feed[p++] = group;

@@ -2,6 +2,7 @@ package com.soldafen.item;
 
 import com.soldafen.block.ColoredWallBlock;
 import com.soldafen.blockentity.ColoredBlockEntity;
+import com.soldafen.decal.DecalInstance;
 
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class ColorPickerItem extends Item {
         if (hasStyle(stack)) {
             // Counts only compound entries (NBT list type 10) in the stored Decals list; nothing
             // else in the style is read.
-            int decals = stack.m_41783_().m_128469_(KEY_PICKED).m_128437_("Decals", 10).size();
+            int decals = stack.m_41783_().m_128469_(KEY_PICKED).m_128437_(DecalInstance.NBT_KEY, DecalInstance.NBT_TYPE_COMPOUND).size();
             tooltip.add(Component.m_237110_("tooltip.soldafen.picker_loaded", decals).m_130940_(ChatFormatting.GRAY));
         } else {
             tooltip.add(Component.m_237115_("tooltip.soldafen.picker_empty").m_130940_(ChatFormatting.GRAY));

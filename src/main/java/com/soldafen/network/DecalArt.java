@@ -1,6 +1,7 @@
 package com.soldafen.network;
 
 import com.soldafen.decal.DecalHash;
+import com.soldafen.decal.DecalInstance;
 
 import net.minecraft.network.FriendlyByteBuf;
 
@@ -41,7 +42,7 @@ public final class DecalArt {
      */
     public void write(FriendlyByteBuf buf) {
         buf.m_130072_(name, 64);
-        for (int i = 0; i < 256; i++) buf.writeInt(pixels[i]);
+        for (int i = 0; i < DecalHash.PIXELS; i++) buf.writeInt(pixels[i]);
         buf.writeBytes(groups);
     }
 
@@ -51,27 +52,27 @@ public final class DecalArt {
      */
     public static DecalArt read(FriendlyByteBuf buf) {
         String name = buf.m_130136_(64);
-        int[] pixels = new int[256];
-        for (int i = 0; i < 256; i++) pixels[i] = buf.readInt();
-        byte[] groups = new byte[256];
+        int[] pixels = new int[DecalHash.PIXELS];
+        for (int i = 0; i < DecalHash.PIXELS; i++) pixels[i] = buf.readInt();
+        byte[] groups = new byte[DecalHash.PIXELS];
         buf.readBytes(groups);
         return new DecalArt(name, pixels, groups);
     }
 
     /** Defensive copy resized to exactly 256 pixels. */
     private static int[] normalisePixels(int[] pixels) {
-        int[] out = new int[256];
+        int[] out = new int[DecalHash.PIXELS];
         // Null or short input leaves the rest as 0, and longer input is cut at 256. For example,
         // 100 pixels give 156 trailing zeros.
-        if (pixels != null) System.arraycopy(pixels, 0, out, 0, Math.min(pixels.length, 256));
+        if (pixels != null) System.arraycopy(pixels, 0, out, 0, Math.min(pixels.length, DecalHash.PIXELS));
         return out;
     }
 
     /** Defensive copy resized to exactly 256 entries; values outside 0-10 are reset to 0. */
     private static byte[] normaliseGroups(byte[] groups) {
-        byte[] out = new byte[256];
-        if (groups != null) System.arraycopy(groups, 0, out, 0, Math.min(groups.length, 256));
-        for (int i = 0; i < out.length; i++) if (out[i] < 0 || out[i] > 10) out[i] = 0;
+        byte[] out = new byte[DecalHash.PIXELS];
+        if (groups != null) System.arraycopy(groups, 0, out, 0, Math.min(groups.length, DecalHash.PIXELS));
+        for (int i = 0; i < out.length; i++) if (out[i] < 0 || out[i] > DecalInstance.MAX_GROUPS) out[i] = 0;
         return out;
     }
 }

@@ -38,8 +38,8 @@ public class UpdateBlockPacket {
 
     public UpdateBlockPacket(FriendlyByteBuf buf) {
         this.pos = buf.m_130135_();
-        // Colors are read with a limit of 40.
-        this.colors = buf.m_130116_(40);
+        // Colors are read with a limit of ZONE_COUNT (40).
+        this.colors = buf.m_130116_(ColoredBlockEntity.ZONE_COUNT);
         this.decals = DecalInstance.readList(buf);
     }
 

@@ -1,5 +1,6 @@
 package com.soldafen.server;
 
+import com.soldafen.decal.DecalHash;
 import com.soldafen.network.DecalArt;
 import com.mojang.logging.LogUtils;
 
@@ -150,14 +151,14 @@ public final class WorldDecals {
         byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
         byte[] out = new byte[HEADER + nameBytes.length];
         int p = 0;
-        for (int i = 0; i < 256; i++) {
+        for (int i = 0; i < DecalHash.PIXELS; i++) {
             int v = pixels[i];
             out[p++] = (byte) (v >>> 24);
             out[p++] = (byte) (v >>> 16);
             out[p++] = (byte) (v >>> 8);
             out[p++] = (byte) v;
         }
-        for (int i = 0; i < 256; i++) {
+        for (int i = 0; i < DecalHash.PIXELS; i++) {
             out[p++] = groups[i];
         }
         System.arraycopy(nameBytes, 0, out, p, nameBytes.length);
@@ -176,18 +177,18 @@ public final class WorldDecals {
         if (raw.length < HEADER) {
             return null;
         }
-        int[] pixels = new int[256];
+        int[] pixels = new int[DecalHash.PIXELS];
         int p = 0;
-        for (int i = 0; i < 256; i++) {
+        for (int i = 0; i < DecalHash.PIXELS; i++) {
             // Masking with 0xFF stops sign extension, so byte 0x80 adds 0x00000080 rather than
             // 0xFFFFFF80.
             pixels[i] = ((raw[p] & 0xFF) << 24) | ((raw[p + 1] & 0xFF) << 16)
                     | ((raw[p + 2] & 0xFF) << 8) | (raw[p + 3] & 0xFF);
             p += 4;
         }
-        byte[] groups = new byte[256];
-        System.arraycopy(raw, p, groups, 0, 256);
-        p += 256;
+        byte[] groups = new byte[DecalHash.PIXELS];
+        System.arraycopy(raw, p, groups, 0, DecalHash.PIXELS);
+        p += DecalHash.PIXELS;
         String name = new String(raw, p, raw.length - p, StandardCharsets.UTF_8);
         return new Blob(pixels, groups, name);
     }

@@ -91,7 +91,7 @@ public class ColorEditScreen extends Screen {
         this.decals = decals;
         this.tileBlock = previewItem == ModItems.TILE_BLOCK.get();
         // Tile blocks start on the light tiles zone (14). Everything else starts on the body zone.
-        this.activeZone = tileBlock ? 14 : ZONE_BODY;
+        this.activeZone = tileBlock ? ColoredBlockEntity.TILE_BLOCK_LIGHT : ZONE_BODY;
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ColorEditScreen extends Screen {
             DecalType type = editTarget.type();
             // A group colour of -1 means unset and shows the type's default. Other negative values
             // clamp to 0. A missing type gives black.
-            return c == -1
+            return c == DecalInstance.COLOR_UNSET
                     ? (type != null ? type.groupDefaultColor(row.group) : 0)
                     : Math.max(0, c);
         }
@@ -334,7 +334,7 @@ public class ColorEditScreen extends Screen {
             editRows.add(EditRow.zone(type.zoneNames[i], type.zones[i]));
         if (type.hasGroups()) {
             // Only the group indices 0 to 9 are checked, and only used groups get a row.
-            for (int g = 0; g < 10; g++)
+            for (int g = 0; g < DecalInstance.MAX_GROUPS; g++)
                 if (type.isGroupUsed(g)) editRows.add(EditRow.group("Group " + (g + 1), g));
             editRows.add(EditRow.slider("Group opacity",
                     () -> selectedGroup() < 0 ? 1f : target.groupOpacity(selectedGroup()),
@@ -494,8 +494,8 @@ public class ColorEditScreen extends Screen {
                 }
             } else {
                 if (tileBlock) {
-                    if (inRect(mx, my, tileLightBtnX, tabsY, tileBtnW, tabsH)) { selectBodyZone(14); return true; }
-                    if (inRect(mx, my, tileDarkBtnX, tabsY, tileBtnW, tabsH)) { selectBodyZone(15); return true; }
+                    if (inRect(mx, my, tileLightBtnX, tabsY, tileBtnW, tabsH)) { selectBodyZone(ColoredBlockEntity.TILE_BLOCK_LIGHT); return true; }
+                    if (inRect(mx, my, tileDarkBtnX, tabsY, tileBtnW, tabsH)) { selectBodyZone(ColoredBlockEntity.TILE_BLOCK_DARK); return true; }
                 }
                 if (inRect(mx, my, decalX, decalY, decalW, decalH) && clickDecalRow(mx, my)) return true;
             }
@@ -550,7 +550,7 @@ public class ColorEditScreen extends Screen {
         if (row.group >= 0 && editTarget != null) {
             int c = editTarget.groupColor(row.group);
             DecalType type = editTarget.type();
-            return c == -1
+            return c == DecalInstance.COLOR_UNSET
                     ? (type != null ? type.groupDefaultColor(row.group) : 0)
                     : Math.max(0, c);
         }
@@ -619,8 +619,8 @@ public class ColorEditScreen extends Screen {
         } else {
             g.m_280614_(f_96547_, Component.m_237113_("Body Colour"), leftColX, previewY - 11, TEXT, false);
             if (tileBlock) {
-                renderTileSelector(g, tileLightBtnX, "Light Tiles", 14, mouseX, mouseY);
-                renderTileSelector(g, tileDarkBtnX, "Dark Tiles", 15, mouseX, mouseY);
+                renderTileSelector(g, tileLightBtnX, "Light Tiles", ColoredBlockEntity.TILE_BLOCK_LIGHT, mouseX, mouseY);
+                renderTileSelector(g, tileDarkBtnX, "Dark Tiles", ColoredBlockEntity.TILE_BLOCK_DARK, mouseX, mouseY);
             }
         }
 

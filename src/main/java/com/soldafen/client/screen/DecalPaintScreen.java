@@ -70,9 +70,9 @@ public class DecalPaintScreen extends Screen {
     private final @Nullable String editingId;
 
     /** 16x16 cell grid, indexed [y * 16 + x], 0 = transparent. */
-    private final int[] pixels = new int[16 * 16];
+    private final int[] pixels = new int[CustomDecals.PIXELS];
     /** Per-cell group tags (0 = untagged). */
-    private final byte[] groups = new byte[16 * 16];
+    private final byte[] groups = new byte[CustomDecals.PIXELS];
     private final Deque<int[]> undoStack = new ArrayDeque<>();
     private final Deque<byte[]> undoGroups = new ArrayDeque<>();
     private final Deque<int[]> redoStack = new ArrayDeque<>();
@@ -131,7 +131,7 @@ public class DecalPaintScreen extends Screen {
         buttons.clear();
         bannerH = 22;
         cell = 12;
-        gridSize = cell * 16; // 192
+        gridSize = cell * CustomDecals.SIZE; // 192
 
         int pad = 8;
         int leftW = 116;
@@ -210,7 +210,7 @@ public class DecalPaintScreen extends Screen {
         // (192 - 20) / 11 = 15 px per chip; 11 chips with 2 px gaps take 185 px, inside the 192 px
         // canvas width.
         int gw = (gridSize - 20) / 11;
-        for (int g = 0; g <= 10; g++) {
+        for (int g = 0; g <= CustomDecals.MAX_GROUPS_UI; g++) {
             int captured = g;
             buttons.add(new Clickable(gx + g * (gw + 2), gy, gw, 12,
                     () -> Component.m_237113_(captured == 0 ? "-" : String.valueOf(captured)),
@@ -330,13 +330,13 @@ public class DecalPaintScreen extends Screen {
     }
 
     private static boolean inGrid(int x, int y) {
-        return x >= 0 && y >= 0 && x < 16 && y < 16;
+        return x >= 0 && y >= 0 && x < CustomDecals.SIZE && y < CustomDecals.SIZE;
     }
 
     private void applyTool(int cx, int cy) {
         if (tool == Tool.PICK) {
             if (inGrid(cx, cy)) {
-                int argb = pixels[cy * 16 + cx];
+                int argb = pixels[cy * CustomDecals.SIZE + cx];
                 // Transparent cells are ignored, so picking empty canvas keeps the current colour.
                 if (argb >>> 24 != 0) {
                     picker.setRgb(argb & 0xFFFFFF);
@@ -361,7 +361,7 @@ public class DecalPaintScreen extends Screen {
                 if (!inGrid(x, y) || !inSelection(x, y)) {
                     continue;
                 }
-                int i = y * 16 + x;
+                int i = y * CustomDecals.SIZE + x;
                 float shadeAmt = shadeSlider == null ? SHADE_STEP : shadeSlider.value();
                 switch (tool) {
                     // Erasing also removes the cell's group tag.
@@ -382,7 +382,7 @@ public class DecalPaintScreen extends Screen {
         if (!inGrid(cx, cy) || !inSelection(cx, cy)) {
             return;
         }
-        int target = pixels[cy * 16 + cx];
+        int target = pixels[cy * CustomDecals.SIZE + cx];
         int replacement = 0xFF000000 | picker.getRgb();
         // Bail out when the seed already has the fill colour: recoloured cells would still equal
         // the target, so the queue would keep re-adding them and never drain.
@@ -398,7 +398,7 @@ public class DecalPaintScreen extends Screen {
             if (!inGrid(x, y) || !inSelection(x, y)) {
                 continue;
             }
-            int i = y * 16 + x;
+            int i = y * CustomDecals.SIZE + x;
             // Cells already recoloured no longer match the target, so they are skipped when queued
             // again. Only the four edge neighbours are queued, so diagonal contact does not spread
             // the fill.
@@ -420,13 +420,13 @@ public class DecalPaintScreen extends Screen {
         if (!inGrid(cx, cy)) {
             return;
         }
-        int target = pixels[cy * 16 + cx];
+        int target = pixels[cy * CustomDecals.SIZE + cx];
         int replacement = 0xFF000000 | picker.getRgb();
         if (target == replacement) {
             return;
         }
         for (int i = 0; i < pixels.length; i++) {
-            if (pixels[i] == target && inSelection(i % 16, i / 16)) {
+            if (pixels[i] == target && inSelection(i % CustomDecals.SIZE, i / CustomDecals.SIZE)) {
                 pixels[i] = replacement;
             }
         }
@@ -486,7 +486,7 @@ public class DecalPaintScreen extends Screen {
             for (int y = y0; y <= y1; y++) {
                 for (int x = x0; x <= x1; x++) {
                     if (inGrid(x, y)) {
-                        pixels[y * 16 + x] = 0;
+                        pixels[y * CustomDecals.SIZE + x] = 0;
                     }
                 }
             }
@@ -497,7 +497,7 @@ public class DecalPaintScreen extends Screen {
                 int ty = y + dy;
                 // Cells pushed past the grid edge are dropped, not wrapped.
                 if (inGrid(x, y) && inGrid(tx, ty)) {
-                    pixels[ty * 16 + tx] = moveBase[y * 16 + x];
+                    pixels[ty * CustomDecals.SIZE + tx] = moveBase[y * CustomDecals.SIZE + x];
                 }
             }
         }
@@ -585,8 +585,8 @@ public class DecalPaintScreen extends Screen {
         if (draggingSelection) {
             // Only the far corner follows the cursor, clamped to 0..15. The anchor came from a
             // click inside the grid, so the rectangle stays on the canvas.
-            selX1 = Math.max(0, Math.min(15, cx));
-            selY1 = Math.max(0, Math.min(15, cy));
+            selX1 = Math.max(0, Math.min(CustomDecals.SIZE - 1, cx));
+            selY1 = Math.max(0, Math.min(CustomDecals.SIZE - 1, cy));
             return true;
         }
         // Fill runs once per click and not on drag. Each drag event over a cell applies the tool
@@ -680,18 +680,18 @@ public class DecalPaintScreen extends Screen {
 
     private void renderGrid(GuiGraphics g, int mouseX, int mouseY) {
         fillBox(g, gridX - 1, gridY - 1, gridSize + 2, gridSize + 2, SECTION_BG, SECTION_BORDER);
-        for (int y = 0; y < 16; y++) {
-            for (int x = 0; x < 16; x++) {
+        for (int y = 0; y < CustomDecals.SIZE; y++) {
+            for (int x = 0; x < CustomDecals.SIZE; x++) {
                 int x0 = gridX + x * cell;
                 int y0 = gridY + y * cell;
-                int argb = pixels[y * 16 + x];
+                int argb = pixels[y * CustomDecals.SIZE + x];
                 // The checkerboard alternates per cell and shows through transparent cells.
                 g.m_280509_(x0, y0, x0 + cell, y0 + cell, ((x + y) % 2 == 0) ? CHECK_A : CHECK_B);
                 if (argb >>> 24 != 0) {
                     g.m_280509_(x0, y0, x0 + cell, y0 + cell, argb);
                 }
                 // group number chip in the cell's corner (group tool shows them all)
-                int group = groups[y * 16 + x];
+                int group = groups[y * CustomDecals.SIZE + x];
                 if (tool == Tool.GROUP && group > 0) {
                     // Tags 1-10 map to tints 0-9. The chip shows group % 10, so group 10 reads as
                     // "0".
@@ -706,7 +706,7 @@ public class DecalPaintScreen extends Screen {
             }
         }
         // thin tile dividers on every 4th line
-        for (int i = 4; i < 16; i += 4) {
+        for (int i = 4; i < CustomDecals.SIZE; i += 4) {
             g.m_280509_(gridX + i * cell, gridY, gridX + i * cell + 1, gridY + gridSize, GRID_LINE);
             g.m_280509_(gridX, gridY + i * cell, gridX + gridSize, gridY + i * cell + 1, GRID_LINE);
         }
@@ -727,8 +727,8 @@ public class DecalPaintScreen extends Screen {
             int half = tool == Tool.SELECT ? 0 : brushSize - 1;
             int bx = Math.max(0, cx - half);
             int by = Math.max(0, cy - half);
-            int bx1 = Math.min(15, cx + half);
-            int by1 = Math.min(15, cy + half);
+            int bx1 = Math.min(CustomDecals.SIZE - 1, cx + half);
+            int by1 = Math.min(CustomDecals.SIZE - 1, cy + half);
             g.m_280637_(gridX + bx * cell, gridY + by * cell,
                     (bx1 - bx + 1) * cell, (by1 - by + 1) * cell, 0xFFFFFFFF);
         }
