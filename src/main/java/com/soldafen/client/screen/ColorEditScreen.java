@@ -773,8 +773,8 @@ public class ColorEditScreen extends Screen {
             if (row.instance == null) {
                 int dx = deleteX();
                 int dh = 16;
-                boolean dh2 = inRect(mouseX, mouseY, dx, ey + 2, 11, dh);
-                fillBox(g, dx, ey + 2, 11, dh, dh2 ? BTN_HOVER : BTN_BG, SECTION_BORDER);
+                boolean deleteHover = inRect(mouseX, mouseY, dx, ey + 2, 11, dh);
+                fillBox(g, dx, ey + 2, 11, dh, deleteHover ? BTN_HOVER : BTN_BG, SECTION_BORDER);
                 g.m_280653_(f_96547_, Component.m_237113_("\u2212"), dx + 6, ey + 2 + (dh - 8) / 2, TEXT_DIM);
             }
             int ebx = editX(), eby = ey + 2, ebw = 28, ebh = 16;
